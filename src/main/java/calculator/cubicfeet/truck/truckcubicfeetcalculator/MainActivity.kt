@@ -426,14 +426,6 @@ class MainActivity : AppCompatActivity(),
             outputStreamWriter.close()
             Toast.makeText(this, "Data stored on customer name : $customerName", Toast.LENGTH_SHORT)
                 .show()
-            // toast is never assigned, so this throws and the rest of the block is skipped
-            val toast: Toast? = null
-            val toastView = toast!!.view!!
-            val text = toastView.findViewById<View>(android.R.id.message) as TextView
-            text.setTextColor(Color.RED)
-            text.textSize = 18f
-            toast.view!!.setBackgroundColor(Color.BLACK)
-            toast.show()
             Toast.makeText(this, "Data stored on customer name : $customerName", Toast.LENGTH_SHORT)
                 .show()
             outputStreamWriter.close()
@@ -1158,8 +1150,8 @@ class MainActivity : AppCompatActivity(),
         // The SDK is initialised before the two banners load. Both banners share one AdRequest,
         // and a missing ad view is skipped through ?..
         MobileAds.initialize(
-            this@MainActivity
-        ) { }
+            this@MainActivity, NoOpAdListener
+        )
         adViewTop = findViewById(R.id.frame_adContainer_id1)
         adViewBottom = findViewById(R.id.frame_adContainer_id2)
         val adRequest: AdRequest =
