@@ -1,15 +1,12 @@
 package calculator.cubicfeet.truck.truckcubicfeetcalculator
 
-import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.core.view.GravityCompat
 import com.google.android.material.navigation.NavigationView
@@ -20,36 +17,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    private lateinit var activity: MainActivity
-
+class MainActivityTest : ScreenTest() {
     @Before
-    fun start() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
+    fun start() = open(MainActivity::class.java)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun field(id: Int) = activity.findViewById<EditText>(id)
-    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
-    // Typing into a field gives it the focus, which the screens read to hide the keyboard.
-    private fun type(vararg entries: Pair<Int, String>) = entries.forEach {
-        field(it.first).setText(it.second)
-        shadowOf(activity).setCurrentFocus(field(it.first))
-    }
-    private fun click(id: Int) {
-        activity.findViewById<View>(id).performClick()
-        idle()
-    }
     // The dropdown's pick lays the spinner out before it reports; Robolectric's setSelection(Int)
     // reports at once, with no view, which no device does.
     private fun pickUnit(position: Int) {
@@ -60,8 +39,6 @@ class MainActivityTest {
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
         idle()
     }
-    private fun records(name: String) = File(activity.filesDir, name).readText().lines().filter { it.isNotEmpty() }
-    private fun started() = shadowOf(activity).nextStartedActivity
 
     @Test
     fun calculatesInFeetAndInches() {
@@ -167,11 +144,7 @@ class MainActivityTest {
 
     @Test
     fun pickedDateShowsAndGoesIntoTheNextRecord() {
-        click(R.id.dateview)
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(2026, 2, 5)
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        pickDate(2026, 2, 5)
         assertEquals("5/3/2026", text(R.id.dateview))
 
         type(R.id.customername to "acme", R.id.trucknumber to "T1", R.id.lengthfeet to "1", R.id.widthfeet to "1",
@@ -196,18 +169,18 @@ class MainActivityTest {
     @Test
     fun viewRecordsOpensFileview() {
         click(R.id.fileviewbutton)
-        assertEquals(Fileview::class.java.name, started().component!!.className)
+        assertEquals(Fileview::class.java.name, started()!!.component!!.className)
     }
 
     @Test
     fun drawerItemsOpenScreensShareAndRate() {
         drawer(R.id.otherapps)
-        assertEquals(Otherapps::class.java.name, started().component!!.className)
+        assertEquals(Otherapps::class.java.name, started()!!.component!!.className)
         drawer(R.id.about)
-        assertEquals(About::class.java.name, started().component!!.className)
+        assertEquals(About::class.java.name, started()!!.component!!.className)
 
         drawer(R.id.share_app)
-        val chooser = started()
+        val chooser = started()!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, share.action)
@@ -215,13 +188,13 @@ class MainActivityTest {
             share.getStringExtra(Intent.EXTRA_TEXT))
 
         drawer(R.id.rate)
-        assertEquals("market://details?id=${activity.packageName}", started().dataString)
+        assertEquals("market://details?id=${activity.packageName}", started()!!.dataString)
         shadowOf(activity.application).checkActivities(true)
         val web = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=${activity.packageName}"))
         shadowOf(activity.packageManager).addResolveInfoForIntent(web,
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
         drawer(R.id.rate)
-        assertEquals("http://play.google.com/store/apps/details?id=${activity.packageName}", started().dataString)
+        assertEquals("http://play.google.com/store/apps/details?id=${activity.packageName}", started()!!.dataString)
 
         val drawerLayout = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
         drawerLayout.openDrawer(GravityCompat.START, false)
