@@ -109,9 +109,10 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         txtres = df.format(cubicfeet)
         txt = (("CFT" + " : " + txtres))
         tv1.setText(txt);
-        if(txtprc.isEmpty()) {
+        if(txtprc.toDoubleOrNull() == null) {
             zxc = "Please enter price."
             txtend = " Total Price : " + zxc
+            finalprice = ""
         } else {
             // Multiplies the unrounded volume; rounding happens only when formatting. 3.4722 * 10
             // = 34.722, shown as "34.72".
@@ -135,12 +136,14 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             // replacing earlier entries.
             var fileOutputStream : FileOutputStream = openFileOutput(extrafield, Context.MODE_APPEND);
             var outputStreamWriter : OutputStreamWriter = OutputStreamWriter(fileOutputStream);
-            outputStreamWriter.write(savetext)
+            outputStreamWriter.use { it.write(savetext) }
             Toast.makeText(this, "Data stored on customer name : "+ txtname, Toast.LENGTH_SHORT).show()
             outputStreamWriter.close();
         }
         catch(e: Exception) {
             e.printStackTrace();
+            Toast.makeText(this, "Data not saved : " + e.message, Toast.LENGTH_SHORT).show()
+            return;
         }
         // Only the dimensions are cleared. Name, truck and price stay filled in for the next entry
         // of the same customer.
@@ -165,7 +168,8 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
     /**
      * Trims every field, checks them in order (name, truck, length, width, height) and saves. The
-     * first empty field gets an error and focus, and nothing is saved.
+     * first field that is empty, or a dimension that is no number, gets an error and focus, and
+     * nothing is saved.
      */
     fun calculateandsave(view : View) {
         textlength = 0.0;
@@ -307,21 +311,21 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             et5.setError("Enter Truck number");
             et5.requestFocus();
             return;
-        } else if (txtlen.length == 0) {
+        } else if (txtlen.toDoubleOrNull() == null) {
             et1.setError("Enter a value");
             et1.requestFocus();
             return;
-        } else if (txtwid.length == 0) {
+        } else if (txtwid.toDoubleOrNull() == null) {
             et2.setError("Enter a value");
             et2.requestFocus();
             return;
-        } else if (txthgt.length == 0) {
+        } else if (txthgt.toDoubleOrNull() == null) {
             et3.setError("Enter a value");
             et3.requestFocus();
             return;
         } else {
-            // Reached only when name, truck and all three dimensions are non-empty. The price may
-            // still be empty.
+            // Reached only when name and truck are non-empty and all three dimensions are numbers.
+            // The price may still be empty.
             save();
         }
     }
@@ -453,15 +457,15 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txtprc = txtprc.subSequence(start, end + 1).toString();
-        if (txtlen.length == 0) {
+        if (txtlen.toDoubleOrNull() == null) {
             et1.setError("Enter a value");
             et1.requestFocus();
             return;
-        } else if (txtwid.length == 0) {
+        } else if (txtwid.toDoubleOrNull() == null) {
             et2.setError("Enter a value");
             et2.requestFocus();
             return;
-        } else if (txthgt.length == 0) {
+        } else if (txthgt.toDoubleOrNull() == null) {
             et3.setError("Enter a value");
             et3.requestFocus();
             return;
@@ -482,7 +486,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             tv1.setText(txt);
             // An empty price still shows the volume and only asks for a price in the second result
             // field.
-            if(txtprc.isEmpty()) {
+            if(txtprc.toDoubleOrNull() == null) {
                 zxc = "Please enter price."
                 txtend = " Total Price : " + zxc
             } else {

@@ -330,32 +330,32 @@ class MainActivity : AppCompatActivity(),
                 truckNumberField.requestFocus()
             }
 
-            lengthFeet.isEmpty() -> {
+            lengthFeet.toDoubleOrNull() == null -> {
                 lengthFeetField.error = "Enter a value"
                 lengthFeetField.requestFocus()
             }
 
-            widthFeet.isEmpty() -> {
+            widthFeet.toDoubleOrNull() == null -> {
                 widthFeetField.error = "Enter a value"
                 widthFeetField.requestFocus()
             }
 
-            heightFeet.isEmpty() -> {
+            heightFeet.toDoubleOrNull() == null -> {
                 heightFeetField.error = "Enter a value"
                 heightFeetField.requestFocus()
             }
 
-            lengthInches.toDouble() > 12 -> {
+            lengthInches.toDoubleOrNull().let { it == null || it > 12 } -> {
                 lengthInchesField.error = "Enter b/w 1 & 12"
                 lengthInchesField.requestFocus()
             }
 
-            widthInches.toDouble() > 12 -> {
+            widthInches.toDoubleOrNull().let { it == null || it > 12 } -> {
                 widthInchesField.error = "Enter b/w 1 & 12 "
                 widthInchesField.requestFocus()
             }
 
-            heightInches.toDouble() > 12 -> {
+            heightInches.toDoubleOrNull().let { it == null || it > 12 } -> {
                 heightInchesField.error = "Enter b/w 1 & 12 "
                 heightInchesField.requestFocus()
             }
@@ -384,7 +384,7 @@ class MainActivity : AppCompatActivity(),
         cubicFeetResult8 = decimalFormat.format(cubicFeet)
         cftResult.text = " CFT : " + cubicFeetResult8
 
-        if (pricePerCft.isEmpty()) {
+        if (pricePerCft.toDoubleOrNull() == null) {
             priceResult.text = " Total Price : Please enter price."
         } else {
             totalPrice = (cubicFeet * pricePerCft.toDouble())
@@ -398,9 +398,8 @@ class MainActivity : AppCompatActivity(),
             fileName += fileExtension
         }
         fileName = fileName.lowercase(Locale.getDefault())
-        // totalPriceResult keeps its last value between runs, so this text is used only while no
-        // price has been calculated yet in this activity.
-        if (totalPriceResult == null) {
+        // A save without a price records this text, not the total of an earlier load.
+        if (pricePerCft.toDoubleOrNull() == null) {
             totalPriceResult = "Price not Entered"
         }
 
@@ -415,14 +414,14 @@ class MainActivity : AppCompatActivity(),
 
         // openFileOutput writes to the app's private files directory. MODE_APPEND creates the file
         // on the first save and adds to its end after that. Any exception here, including a failed
-        // write, is only printed.
+        // write, is shown, and the inputs are kept.
         try {
             val outputStreamWriter = OutputStreamWriter(
                 openFileOutput(
                     fileName, MODE_APPEND
                 )
             )
-            outputStreamWriter.write(fileContent)
+            outputStreamWriter.use { it.write(fileContent) }
             outputStreamWriter.close()
             Toast.makeText(this, "Data stored on customer name : $customerName", Toast.LENGTH_SHORT)
                 .show()
@@ -435,6 +434,8 @@ class MainActivity : AppCompatActivity(),
             firebaseAnalytics.logEvent("Save_Foot", bundle1.bundle)
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "Data not saved : ${e.message}", Toast.LENGTH_SHORT).show()
+            return
         }
         // Clears the dimensions and price but leaves the customer, truck and results on screen.
         clearAllFields()
@@ -469,32 +470,32 @@ class MainActivity : AppCompatActivity(),
         }
         when {
 
-            lengthFeet.isEmpty() -> {
+            lengthFeet.toDoubleOrNull() == null -> {
                 lengthFeetField.error = "Enter a value"
                 lengthFeetField.requestFocus()
             }
 
-            widthFeet.isEmpty() -> {
+            widthFeet.toDoubleOrNull() == null -> {
                 widthFeetField.error = "Enter a value"
                 widthFeetField.requestFocus()
             }
 
-            heightFeet.isEmpty() -> {
+            heightFeet.toDoubleOrNull() == null -> {
                 heightFeetField.error = "Enter a value"
                 heightFeetField.requestFocus()
             }
 
-            lengthInches.toDouble() > 12 -> {
+            lengthInches.toDoubleOrNull().let { it == null || it > 12 } -> {
                 lengthInchesField.error = "Enter b/w 1 & 12"
                 lengthInchesField.requestFocus()
             }
 
-            widthInches.toDouble() > 12 -> {
+            widthInches.toDoubleOrNull().let { it == null || it > 12 } -> {
                 widthInchesField.error = "Enter b/w 1 & 12 "
                 widthInchesField.requestFocus()
             }
 
-            heightInches.toDouble() > 12 -> {
+            heightInches.toDoubleOrNull().let { it == null || it > 12 } -> {
                 heightInchesField.error = "Enter b/w 1 & 12 "
                 heightInchesField.requestFocus()
             }
@@ -508,7 +509,7 @@ class MainActivity : AppCompatActivity(),
                 cubicFeetResult8 = decimalFormat.format(cubicFeet)
                 cftResult.text = " CFT : $cubicFeetResult8"
 
-                if (pricePerCft.isEmpty()) {
+                if (pricePerCft.toDoubleOrNull() == null) {
                     priceResult.text = " Total Price : Please enter price."
                 } else {
                     totalPrice = (cubicFeet * pricePerCft.toDouble())
@@ -553,17 +554,17 @@ class MainActivity : AppCompatActivity(),
                 truckNumberField.requestFocus()
             }
 
-            lengthInches.isEmpty() -> {
+            lengthInches.toDoubleOrNull() == null -> {
                 lengthInchesField.error = "Enter a value"
                 lengthInchesField.requestFocus()
             }
 
-            widthInches.isEmpty() -> {
+            widthInches.toDoubleOrNull() == null -> {
                 widthInchesField.error = "Enter a value"
                 widthInchesField.requestFocus()
             }
 
-            heightInches.isEmpty() -> {
+            heightInches.toDoubleOrNull() == null -> {
                 heightInchesField.error = "Enter a value"
                 heightInchesField.requestFocus()
             }
@@ -598,7 +599,7 @@ class MainActivity : AppCompatActivity(),
         cubicInchesResult = decimalFormat.format(lengthTotal * widthTotal * heightTotal)
         additionalResult.text = " Cubic Inches: $cubicInchesResult"
 
-        if (pricePerCft.isEmpty()) {
+        if (pricePerCft.toDoubleOrNull() == null) {
             priceResult.text = " Total Price : Please enter price."
         } else {
             totalPrice = (cubicFeet * pricePerCft.toDouble())
@@ -609,7 +610,7 @@ class MainActivity : AppCompatActivity(),
             fileName += ".txt"
         }
         fileName = fileName.lowercase(Locale.getDefault())
-        if (totalPriceResult == null) {
+        if (pricePerCft.toDoubleOrNull() == null) {
             totalPriceResult = "Price not Entered"
         }
 
@@ -626,7 +627,7 @@ class MainActivity : AppCompatActivity(),
                     fileName, MODE_APPEND
                 )
             )
-            outputStreamWriter.write(content)
+            outputStreamWriter.use { it.write(content) }
             Toast.makeText(this, "Data stored on customer name : $customerName", Toast.LENGTH_SHORT)
                 .show()
             outputStreamWriter.close()
@@ -641,6 +642,7 @@ class MainActivity : AppCompatActivity(),
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "Data not saved : ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -660,17 +662,17 @@ class MainActivity : AppCompatActivity(),
         pricePerCft = pricePerCftField.text.toString().trim { it <= ' ' }
 
         when {
-            lengthInches.isEmpty() -> {
+            lengthInches.toDoubleOrNull() == null -> {
                 lengthInchesField.error = "Enter a value"
                 lengthInchesField.requestFocus()
             }
 
-            widthInches.isEmpty() -> {
+            widthInches.toDoubleOrNull() == null -> {
                 widthInchesField.error = "Enter a value"
                 widthInchesField.requestFocus()
             }
 
-            heightInches.isEmpty() -> {
+            heightInches.toDoubleOrNull() == null -> {
                 heightInchesField.error = "Enter a value"
                 heightInchesField.requestFocus()
             }
@@ -694,7 +696,7 @@ class MainActivity : AppCompatActivity(),
                 cubicInchesResult = decimalFormat.format(lengthTotal * widthTotal * heightTotal)
                 additionalResult.text = " Cubic Inches: $cubicInchesResult"
 
-                if (pricePerCft.isEmpty()) {
+                if (pricePerCft.toDoubleOrNull() == null) {
                     priceResult.text = " Total Price : Please enter price."
                 } else {
                     totalPrice = (cubicFeet * pricePerCft.toDouble())
@@ -739,17 +741,17 @@ class MainActivity : AppCompatActivity(),
                 truckNumberField.requestFocus()
             }
 
-            lengthValue.isEmpty() -> {
+            lengthValue.toDoubleOrNull() == null -> {
                 lengthInchesField.error = "Enter a value"
                 lengthInchesField.requestFocus()
             }
 
-            widthValue.isEmpty() -> {
+            widthValue.toDoubleOrNull() == null -> {
                 widthInchesField.error = "Enter a value"
                 widthInchesField.requestFocus()
             }
 
-            heightValue.isEmpty() -> {
+            heightValue.toDoubleOrNull() == null -> {
                 heightInchesField.error = "Enter a value"
                 heightInchesField.requestFocus()
             }
@@ -782,7 +784,7 @@ class MainActivity : AppCompatActivity(),
         additionalResult.text = " m³: $cubicMetersResult"
 
 
-        if (pricePerCft.isEmpty()) {
+        if (pricePerCft.toDoubleOrNull() == null) {
             priceResult.text = " Total Price : Please enter price."
         } else {
             totalPrice = (cubicFeet * pricePerCft.toDouble())
@@ -793,7 +795,7 @@ class MainActivity : AppCompatActivity(),
             fileName += ".txt"
         }
         fileName = fileName.lowercase(Locale.getDefault())
-        if (totalPriceResult == null) {
+        if (pricePerCft.toDoubleOrNull() == null) {
             totalPriceResult = "Price not Entered"
         }
 
@@ -808,7 +810,7 @@ class MainActivity : AppCompatActivity(),
                     fileName, MODE_APPEND
                 )
             )
-            outputStreamWriter.write(content)
+            outputStreamWriter.use { it.write(content) }
             Toast.makeText(this, "Data saved to File : $customerName", Toast.LENGTH_SHORT).show()
 
 
@@ -819,6 +821,8 @@ class MainActivity : AppCompatActivity(),
             firebaseAnalytics.logEvent("Save_Meter", bundle1.bundle)
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "Data not saved : ${e.message}", Toast.LENGTH_SHORT).show()
+            return
         }
         // Only the three dimension fields are cleared. Price, customer and truck stay.
         lengthInchesField.text.clear()
@@ -841,17 +845,17 @@ class MainActivity : AppCompatActivity(),
         pricePerCft = pricePerCftField.text.toString().trim { it <= ' ' }
 
         when {
-            lengthValue.isEmpty() -> {
+            lengthValue.toDoubleOrNull() == null -> {
                 lengthInchesField.error = "Enter a value"
                 lengthInchesField.requestFocus()
             }
 
-            widthValue.isEmpty() -> {
+            widthValue.toDoubleOrNull() == null -> {
                 widthInchesField.error = "Enter a value"
                 widthInchesField.requestFocus()
             }
 
-            heightValue.isEmpty() -> {
+            heightValue.toDoubleOrNull() == null -> {
                 heightInchesField.error = "Enter a value"
                 heightInchesField.requestFocus()
             }
@@ -876,7 +880,7 @@ class MainActivity : AppCompatActivity(),
                 cubicMetersResult = decimalFormat.format(lengthTotal * widthTotal * heightTotal)
                 additionalResult.text = " m³: $cubicMetersResult"
 
-                if (pricePerCft.isEmpty()) {
+                if (pricePerCft.toDoubleOrNull() == null) {
                     priceResult.text = " Total Price : Please enter price."
                 } else {
                     totalPrice = (cubicFeet * pricePerCft.toDouble())
@@ -918,17 +922,17 @@ class MainActivity : AppCompatActivity(),
                 truckNumberField.requestFocus()
             }
 
-            lengthInches.isEmpty() -> {
+            lengthInches.toDoubleOrNull() == null -> {
                 lengthInchesField.error = "Enter a value"
                 lengthInchesField.requestFocus()
             }
 
-            widthInches.isEmpty() -> {
+            widthInches.toDoubleOrNull() == null -> {
                 widthInchesField.error = "Enter a value"
                 widthInchesField.requestFocus()
             }
 
-            heightInches.isEmpty() -> {
+            heightInches.toDoubleOrNull() == null -> {
                 heightInchesField.error = "Enter a value"
                 heightInchesField.requestFocus()
             }
@@ -959,7 +963,7 @@ class MainActivity : AppCompatActivity(),
         additionalResult.text = " yd³: $cubicYardsResult"
 
 
-        if (pricePerCft.isEmpty()) {
+        if (pricePerCft.toDoubleOrNull() == null) {
             priceResult.text = " Total Price : Please enter price."
         } else {
             totalPrice = (cubicFeet * pricePerCft.toDouble())
@@ -970,7 +974,7 @@ class MainActivity : AppCompatActivity(),
             fileName += ".txt"
         }
         fileName = fileName.lowercase(Locale.getDefault())
-        if (totalPriceResult == null) {
+        if (pricePerCft.toDoubleOrNull() == null) {
             totalPriceResult = "Price not Entered"
         }
 
@@ -985,7 +989,7 @@ class MainActivity : AppCompatActivity(),
                     fileName, MODE_APPEND
                 )
             )
-            outputStreamWriter.write(content)
+            outputStreamWriter.use { it.write(content) }
             Toast.makeText(this, "Data stored on customer name : $customerName", Toast.LENGTH_SHORT)
                 .show()
             outputStreamWriter.close()
@@ -998,6 +1002,8 @@ class MainActivity : AppCompatActivity(),
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "Data not saved : ${e.message}", Toast.LENGTH_SHORT).show()
+            return
         }
         lengthInchesField.text.clear()
         widthInchesField.text.clear()
@@ -1019,17 +1025,17 @@ class MainActivity : AppCompatActivity(),
         pricePerCft = pricePerCftField.text.toString().trim { it <= ' ' }
 
         when {
-            lengthInches.isEmpty() -> {
+            lengthInches.toDoubleOrNull() == null -> {
                 lengthInchesField.error = "Enter a value"
                 lengthInchesField.requestFocus()
             }
 
-            widthInches.isEmpty() -> {
+            widthInches.toDoubleOrNull() == null -> {
                 widthInchesField.error = "Enter a value"
                 widthInchesField.requestFocus()
             }
 
-            heightInches.isEmpty() -> {
+            heightInches.toDoubleOrNull() == null -> {
                 heightInchesField.error = "Enter a value"
                 heightInchesField.requestFocus()
             }
@@ -1050,7 +1056,7 @@ class MainActivity : AppCompatActivity(),
                 cubicYardsResult = decimalFormat.format(lengthTotal * widthTotal * heightTotal)
                 additionalResult.text = " yd³: $cubicYardsResult"
 
-                if (pricePerCft.isEmpty()) {
+                if (pricePerCft.toDoubleOrNull() == null) {
                     priceResult.text = " Total Price : Please enter price."
                 } else {
                     totalPrice = (cubicFeet * pricePerCft.toDouble())

@@ -82,7 +82,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
     /**
      * This relies on the trimmed fields set by calculateandsave. Call it only after that method
-     * has checked that name, truck number and all three dimensions are non-empty.
+     * has checked that name and truck number are non-empty and all three dimensions are numbers.
      */
     fun savedata(){
         filename = custname
@@ -99,8 +99,9 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         resultcubicfeet.text = "CFT : " + res
 
         var priceresultstring = " "
-        if (priceperft!!.isEmpty()) {
+        if (priceperft!!.toDoubleOrNull() == null) {
             priceresultstring = " Total Price : "+"Please enter price."
+            priceresult = ""
         } else {
             priceresults = result * priceperft!!.toDouble()
             priceresult = f2.format(priceresults)
@@ -124,7 +125,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             // MODE_APPEND keeps earlier records, so every save adds one more line to the
             // customer's file instead of replacing it.
             val outputStreamWriter = OutputStreamWriter(openFileOutput(filename, Context.MODE_APPEND))
-            outputStreamWriter.write(content)
+            outputStreamWriter.use { it.write(content) }
             // If opening or writing the file throws, the catch is reached before this toast, so
             // the user sees no confirmation.
             val toast = Toast.makeText(this, "Data saved to File : " + custname, Toast.LENGTH_SHORT)
@@ -133,6 +134,8 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         }
         catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "Data not saved : " + e.message, Toast.LENGTH_SHORT).show()
+            return
         }
 
         // Only the dimensions are cleared. Name, truck number, price and date stay filled, so the
@@ -270,17 +273,17 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         }
 
         var focusView: EditText? = null
-        // Only the first empty dimension is flagged and focused. When the else branch runs, it
-        // returns, so focusView is always set by the time the final requestFocus is reached.
-        if (lenth!!.isEmpty()) {
+        // Only the first empty or non-numeric dimension is flagged and focused. When the else
+        // branch runs, it returns, so focusView is always set by the time the final requestFocus is reached.
+        if (lenth!!.toDoubleOrNull() == null) {
             lentnumber.error = "Enter a value"
             focusView = lentnumber
 
-        } else if (width!!.isEmpty()) {
+        } else if (width!!.toDoubleOrNull() == null) {
             widthnumber.error = "Enter a value"
             focusView = widthnumber
 
-        } else if (height!!.isEmpty()) {
+        } else if (height!!.toDoubleOrNull() == null) {
             heightnumber.error = "Enter a value"
             focusView = heightnumber
         } else {
@@ -301,7 +304,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
             // Price is optional here. Without it, the volume is still shown, and the total shows a
             // prompt instead of a number.
-            if (priceperft!!.isEmpty()) {
+            if (priceperft!!.toDoubleOrNull() == null) {
                 priceresultstring = " Total Price : "+"Please enter price."
             } else {
                 priceresults = result * priceperft!!.toDouble()
@@ -429,15 +432,15 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             trucknumber.error = "Enter Truck number"
             focusView = trucknumber
 
-        } else if (lenth!!.isEmpty()) {
+        } else if (lenth!!.toDoubleOrNull() == null) {
             lentnumber.error = "Enter a value"
             focusView = lentnumber
 
-        } else if (width!!.isEmpty()) {
+        } else if (width!!.toDoubleOrNull() == null) {
             widthnumber.error = "Enter a value"
             focusView = widthnumber
 
-        } else if (height!!.isEmpty()) {
+        } else if (height!!.toDoubleOrNull() == null) {
             heightnumber.error = "Enter a value"
             focusView = heightnumber
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +41,10 @@ class InchesAndMeterTest : ScreenTest() {
         assertEquals(listOf("Acme  T1  5/3/2026  $side*$side*$side  $cft  $2  $$total"), records("acme.txt"))
         assertEquals("", text(sides[0]))
         assertEquals("2", text(R.id.pricepercft))
+        // A later save without a price notes none, not the total of the load before.
+        type(sides[0] to side, sides[1] to side, sides[2] to side, R.id.pricepercft to "")
+        click("Save")
+        assertEquals("Acme  T1  5/3/2026  $side*$side*$side  $cft  $  $", records("acme.txt")[1])
 
         type(sides[0] to side, R.id.pricepercft to "2")
         click(R.id.clearbutton)
@@ -78,6 +83,29 @@ class InchesAndMeterTest : ScreenTest() {
             click("Save")
             assertEquals("Enter a value", field(sides[1]).error)
             assertFalse(File(activity.filesDir, "acme.txt").exists())
+
+            // A lone decimal point is no number: a side is flagged, and a price is asked for.
+            for (button in listOf({ click(R.id.calculate) }, { click("Save") })) {
+                click(R.id.clearbutton)
+                type(sides[0] to "1", sides[1] to ".", sides[2] to "1")
+                button()
+                assertEquals("Enter a value", field(sides[1]).error)
+                type(sides[1] to "1", R.id.pricepercft to ".")
+                button()
+                assertEquals(" Total Price : Please enter price.", text(R.id.priceresult))
+            }
+            File(activity.filesDir, "acme.txt").delete()
+        }
+    }
+
+    @Test
+    fun aFailedSaveSaysSoAndKeepsTheSides() {
+        for ((screen, sides) in listOf(Inches::class.java to inchSides, Meter::class.java to meterSides)) {
+            openFor(screen, "Acme/Depot", "T1")
+            type(sides[0] to "1", sides[1] to "1", sides[2] to "1")
+            click("Save")
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Data not saved"))
+            assertEquals("1", text(sides[0]))
         }
     }
 }

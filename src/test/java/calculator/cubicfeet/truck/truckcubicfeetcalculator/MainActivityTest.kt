@@ -57,12 +57,18 @@ class MainActivityTest : ScreenTest() {
         click(R.id.calculate)
         assertEquals("Enter a value", field(R.id.widthfeet).error)
         assertEquals(" ", text(R.id.result))
+        type(R.id.widthfeet to ".")
+        click(R.id.calculate)
+        assertEquals("Enter a value", field(R.id.widthfeet).error)
 
         type(R.id.widthfeet to "8", R.id.lenthinches to "13")
         click(R.id.calculate)
         assertEquals("Enter b/w 1 & 12", field(R.id.lenthinches).error)
+        type(R.id.lenthinches to ".")
+        click(R.id.calculate)
+        assertEquals("Enter b/w 1 & 12", field(R.id.lenthinches).error)
 
-        type(R.id.lenthinches to "12")
+        type(R.id.lenthinches to "12", R.id.pricepercft to ".")
         click(R.id.calculate)
         assertEquals(" CFT : 616.0", text(R.id.result))
         assertEquals(" Total Price : Please enter price.", text(R.id.priceresult))
@@ -82,7 +88,10 @@ class MainActivityTest : ScreenTest() {
             assertEquals(View.GONE, activity.findViewById<View>(R.id.lengthfeet).visibility)
             assertEquals(shown[0], text(R.id.len_tv_id))
 
-            type(R.id.lenthinches to sides[0], R.id.widthinches to sides[1], R.id.heightinches to sides[2])
+            type(R.id.lenthinches to ".", R.id.widthinches to sides[1], R.id.heightinches to sides[2])
+            click(R.id.calculate)
+            assertEquals("Enter a value", field(R.id.lenthinches).error)
+            type(R.id.lenthinches to sides[0])
             click(R.id.calculate)
             assertEquals(shown[1], text(R.id.result))
             assertEquals(shown[2], text(R.id.result_additional_id))
@@ -122,10 +131,16 @@ class MainActivityTest : ScreenTest() {
         assertEquals("", text(R.id.lenthinches))
         assertEquals("2", text(R.id.pricepercft))
         assertEquals(" yd³: 2.0", text(R.id.result_additional_id))
+
+        // A save without a price notes none, not the total of the load before.
+        pickUnit(0)
+        type(R.id.lengthfeet to "1", R.id.widthfeet to "1", R.id.heightfeet to "1")
+        click(R.id.calcsave)
+        assertEquals("Acme Co ~ T1 ~ $date ~ 1.0*1.0*1.0 ~ 1.0 ~ $ ~ \$Price not Entered~", records("acme co.txt").last())
     }
 
     @Test
-    fun saveNeedsCustomerAndTruckInEveryUnit() {
+    fun saveChecksItsFieldsAndReportsAFailedWriteInEveryUnit() {
         for (unit in 0..3) {
             pickUnit(unit)
             type(R.id.customername to "", R.id.trucknumber to "")
@@ -136,8 +151,20 @@ class MainActivityTest : ScreenTest() {
             assertEquals("Enter Truck number", field(R.id.trucknumber).error)
             type(R.id.trucknumber to "T1")
             click(R.id.calcsave)
-            val side = if (unit == 0) R.id.lengthfeet else R.id.lenthinches
-            assertEquals("Enter a value", field(side).error)
+            val sides = if (unit == 0) listOf(R.id.lengthfeet, R.id.widthfeet, R.id.heightfeet)
+                else listOf(R.id.lenthinches, R.id.widthinches, R.id.heightinches)
+            assertEquals("Enter a value", field(sides[0]).error)
+            type(sides[0] to ".")
+            click(R.id.calcsave)
+            assertEquals("Enter a value", field(sides[0]).error)
+
+            // A file that cannot be written is reported, and the load stays on screen.
+            type(R.id.customername to "Acme/Depot", sides[0] to "1", sides[1] to "1", sides[2] to "1",
+                R.id.pricepercft to ".")
+            click(R.id.calcsave)
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Data not saved"))
+            assertEquals(" Total Price : Please enter price.", text(R.id.priceresult))
+            assertEquals("1", text(sides[0]))
         }
         assertFalse(File(activity.filesDir, "acme.txt").exists())
     }
