@@ -386,6 +386,7 @@ class MainActivity : AppCompatActivity(),
 
         if (pricePerCft.toDoubleOrNull() == null) {
             priceResult.text = " Total Price : Please enter price."
+            totalPriceResult = null
         } else {
             totalPrice = (cubicFeet * pricePerCft.toDouble())
             totalPriceResult = decimalFormat.format(totalPrice)
@@ -399,7 +400,7 @@ class MainActivity : AppCompatActivity(),
         }
         fileName = fileName.lowercase(Locale.getDefault())
         // A save without a price records this text, not the total of an earlier load.
-        if (pricePerCft.toDoubleOrNull() == null) {
+        if (totalPriceResult == null) {
             totalPriceResult = "Price not Entered"
         }
 
@@ -601,6 +602,7 @@ class MainActivity : AppCompatActivity(),
 
         if (pricePerCft.toDoubleOrNull() == null) {
             priceResult.text = " Total Price : Please enter price."
+            totalPriceResult = null
         } else {
             totalPrice = (cubicFeet * pricePerCft.toDouble())
             totalPriceResult = decimalFormat.format(totalPrice)
@@ -610,7 +612,7 @@ class MainActivity : AppCompatActivity(),
             fileName += ".txt"
         }
         fileName = fileName.lowercase(Locale.getDefault())
-        if (pricePerCft.toDoubleOrNull() == null) {
+        if (totalPriceResult == null) {
             totalPriceResult = "Price not Entered"
         }
 
@@ -786,6 +788,7 @@ class MainActivity : AppCompatActivity(),
 
         if (pricePerCft.toDoubleOrNull() == null) {
             priceResult.text = " Total Price : Please enter price."
+            totalPriceResult = null
         } else {
             totalPrice = (cubicFeet * pricePerCft.toDouble())
             totalPriceResult = decimalFormat.format(totalPrice)
@@ -795,7 +798,7 @@ class MainActivity : AppCompatActivity(),
             fileName += ".txt"
         }
         fileName = fileName.lowercase(Locale.getDefault())
-        if (pricePerCft.toDoubleOrNull() == null) {
+        if (totalPriceResult == null) {
             totalPriceResult = "Price not Entered"
         }
 
@@ -965,6 +968,7 @@ class MainActivity : AppCompatActivity(),
 
         if (pricePerCft.toDoubleOrNull() == null) {
             priceResult.text = " Total Price : Please enter price."
+            totalPriceResult = null
         } else {
             totalPrice = (cubicFeet * pricePerCft.toDouble())
             totalPriceResult = decimalFormat.format(totalPrice)
@@ -974,7 +978,7 @@ class MainActivity : AppCompatActivity(),
             fileName += ".txt"
         }
         fileName = fileName.lowercase(Locale.getDefault())
-        if (pricePerCft.toDoubleOrNull() == null) {
+        if (totalPriceResult == null) {
             totalPriceResult = "Price not Entered"
         }
 
