@@ -138,7 +138,6 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             var outputStreamWriter : OutputStreamWriter = OutputStreamWriter(fileOutputStream);
             outputStreamWriter.use { it.write(savetext) }
             Toast.makeText(this, "Data stored on customer name : "+ txtname, Toast.LENGTH_SHORT).show()
-            outputStreamWriter.close();
         }
         catch(e: Exception) {
             e.printStackTrace();

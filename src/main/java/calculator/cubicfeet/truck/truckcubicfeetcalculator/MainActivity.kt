@@ -423,12 +423,10 @@ class MainActivity : AppCompatActivity(),
                 )
             )
             outputStreamWriter.use { it.write(fileContent) }
-            outputStreamWriter.close()
             Toast.makeText(this, "Data stored on customer name : $customerName", Toast.LENGTH_SHORT)
                 .show()
             Toast.makeText(this, "Data stored on customer name : $customerName", Toast.LENGTH_SHORT)
                 .show()
-            outputStreamWriter.close()
             val bundle1 = ParametersBuilder()
             bundle1.param("File Name", getFileName()!!)
             bundle1.param("File Data", getFileContent())
@@ -632,7 +630,6 @@ class MainActivity : AppCompatActivity(),
             outputStreamWriter.use { it.write(content) }
             Toast.makeText(this, "Data stored on customer name : $customerName", Toast.LENGTH_SHORT)
                 .show()
-            outputStreamWriter.close()
 
             val bundle1 = ParametersBuilder()
             bundle1.param("File Name", getFileName()!!)
@@ -817,7 +814,6 @@ class MainActivity : AppCompatActivity(),
             Toast.makeText(this, "Data saved to File : $customerName", Toast.LENGTH_SHORT).show()
 
 
-            outputStreamWriter.close()
             val bundle1 = ParametersBuilder()
             bundle1.param("File Name", getFileName()!!)
             bundle1.param("File Data", content)
@@ -996,7 +992,6 @@ class MainActivity : AppCompatActivity(),
             outputStreamWriter.use { it.write(content) }
             Toast.makeText(this, "Data stored on customer name : $customerName", Toast.LENGTH_SHORT)
                 .show()
-            outputStreamWriter.close()
             val bundle1 = ParametersBuilder()
             bundle1.param("File Name", getFileName()!!)
             bundle1.param("File Data", content)

@@ -130,7 +130,6 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             // the user sees no confirmation.
             val toast = Toast.makeText(this, "Data saved to File : " + custname, Toast.LENGTH_SHORT)
             toast.show()
-            outputStreamWriter.close()
         }
         catch (e: Exception) {
             e.printStackTrace()
