@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity(),
      * zero. So 0.5 shows as ".5" and 600.0 as "600".
      */
     private var decimalFormat = DecimalFormat(".##")
-    private var cubicFeetResult8: String = ""
+    private var cubicFeetResult: String = ""
     private var totalPriceResult: String? = null
     private var cubicYardsResult = ""
     private var cubicInchesResult = ""
@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity(),
     private var year = 0
     private var day = 0
     private var month = 0
-    private lateinit var c: Calendar
+    private lateinit var calendar: Calendar
     private var fileContent = ""
     private var fileExtension = ".txt"
     private var adViewTop: AdView? = null
@@ -381,8 +381,8 @@ class MainActivity : AppCompatActivity(),
         // 1,036,800 in³, and / 1728 = 600 CFT.
         cubicFeet = (lengthTotal * widthTotal * heightTotal) / 1728
 
-        cubicFeetResult8 = decimalFormat.format(cubicFeet)
-        cftResult.text = " CFT : " + cubicFeetResult8
+        cubicFeetResult = decimalFormat.format(cubicFeet)
+        cftResult.text = " CFT : " + cubicFeetResult
 
         if (pricePerCft.toDoubleOrNull() == null) {
             priceResult.text = " Total Price : Please enter price."
@@ -410,7 +410,7 @@ class MainActivity : AppCompatActivity(),
         // are written as feet.inches, so "10.6" means 10 ft 6 in, not 10.6 ft.
         fileContent = """
     
-    $customerName ~ $truckNumber ~ $date ~ $lengthFeet.$lengthInches*$widthFeet.$widthInches*$heightFeet.$heightInches ~ $cubicFeetResult8 ~ ${'$'}$pricePerCft ~ ${'$'}$totalPriceResult~
+    $customerName ~ $truckNumber ~ $date ~ $lengthFeet.$lengthInches*$widthFeet.$widthInches*$heightFeet.$heightInches ~ $cubicFeetResult ~ ${'$'}$pricePerCft ~ ${'$'}$totalPriceResult~
     """.trimIndent()
 
         // openFileOutput writes to the app's private files directory. MODE_APPEND creates the file
@@ -505,8 +505,8 @@ class MainActivity : AppCompatActivity(),
                 heightTotal = (heightFeet.toDouble() * 12 + heightInches.toDouble())
                 cubicFeet = (lengthTotal * widthTotal * heightTotal) / 1728
 
-                cubicFeetResult8 = decimalFormat.format(cubicFeet)
-                cftResult.text = " CFT : $cubicFeetResult8"
+                cubicFeetResult = decimalFormat.format(cubicFeet)
+                cftResult.text = " CFT : $cubicFeetResult"
 
                 if (pricePerCft.toDoubleOrNull() == null) {
                     priceResult.text = " Total Price : Please enter price."
@@ -590,8 +590,8 @@ class MainActivity : AppCompatActivity(),
         // 24 = 13,824 in³, which gives 8 CFT.
         cubicFeet = (lengthTotal * widthTotal * heightTotal) / 1728
 
-        cubicFeetResult8 = decimalFormat.format(cubicFeet)
-        cftResult.text = "CFT(ft³) : $cubicFeetResult8"
+        cubicFeetResult = decimalFormat.format(cubicFeet)
+        cftResult.text = "CFT(ft³) : $cubicFeetResult"
 
         additionalResult.visibility = View.VISIBLE
         // The raw product is the volume in cubic inches, shown next to the CFT.
@@ -618,7 +618,7 @@ class MainActivity : AppCompatActivity(),
         // "24.0".
         val content = """
     
-    $customerName ~ $truckNumber ~ $date ~ $lengthTotal*$widthTotal*$heightTotal ~ $cubicFeetResult8 ~ ${'$'}$pricePerCft ~ ${'$'}$totalPriceResult~
+    $customerName ~ $truckNumber ~ $date ~ $lengthTotal*$widthTotal*$heightTotal ~ $cubicFeetResult ~ ${'$'}$pricePerCft ~ ${'$'}$totalPriceResult~
     """.trimIndent()
 
         try {
@@ -688,8 +688,8 @@ class MainActivity : AppCompatActivity(),
                 heightTotal = (heightInches.toDouble())
                 cubicFeet = (lengthTotal * widthTotal * heightTotal) / 1728
 
-                cubicFeetResult8 = decimalFormat.format(cubicFeet)
-                cftResult.text = "CFT(ft³) : $cubicFeetResult8"
+                cubicFeetResult = decimalFormat.format(cubicFeet)
+                cftResult.text = "CFT(ft³) : $cubicFeetResult"
 
                 additionalResult.visibility = View.VISIBLE
                 cubicInchesResult = decimalFormat.format(lengthTotal * widthTotal * heightTotal)
@@ -774,8 +774,8 @@ class MainActivity : AppCompatActivity(),
         // 282.52 CFT.
         cubicFeet = (lengthTotal * widthTotal * heightTotal) * 35.315
 
-        cubicFeetResult8 = decimalFormat.format(cubicFeet)
-        cftResult.text = "CFT(ft³) : $cubicFeetResult8"
+        cubicFeetResult = decimalFormat.format(cubicFeet)
+        cftResult.text = "CFT(ft³) : $cubicFeetResult"
 
         additionalResult.visibility = View.VISIBLE
         // The raw product is the volume in cubic meters.
@@ -802,7 +802,7 @@ class MainActivity : AppCompatActivity(),
         // An explicit leading "\n" puts each appended record on a new line. The layout matches the
         // other saves.
         val content =
-            "\n" + customerName + " ~ " + truckNumber + " ~ " + date + " ~ " + lengthTotal + "*" + widthTotal + "*" + heightTotal + " ~ " + cubicFeetResult8 + " ~ $" + pricePerCft + " ~ $" + totalPriceResult + "~"
+            "\n" + customerName + " ~ " + truckNumber + " ~ " + date + " ~ " + lengthTotal + "*" + widthTotal + "*" + heightTotal + " ~ " + cubicFeetResult + " ~ $" + pricePerCft + " ~ $" + totalPriceResult + "~"
 
         try {
             val outputStreamWriter    = OutputStreamWriter(
@@ -872,8 +872,8 @@ class MainActivity : AppCompatActivity(),
                 heightTotal = (heightValue.toDouble())
                 cubicFeet = (lengthTotal * widthTotal * heightTotal) * 35.315
 
-                cubicFeetResult8 = decimalFormat.format(cubicFeet)
-                cftResult.text = "CFT(ft³) : $cubicFeetResult8"
+                cubicFeetResult = decimalFormat.format(cubicFeet)
+                cftResult.text = "CFT(ft³) : $cubicFeetResult"
 
                 additionalResult.visibility = View.VISIBLE
                 cubicMetersResult = decimalFormat.format(lengthTotal * widthTotal * heightTotal)
@@ -955,10 +955,10 @@ class MainActivity : AppCompatActivity(),
         // One cubic yard is 27 cubic feet (3³). Example: 2 × 1 × 1 yd = 2 yd³, which gives 54 CFT.
         cubicFeet = (lengthTotal * widthTotal * heightTotal) * 27
 
-        cubicFeetResult8 = decimalFormat.format(cubicFeet)
+        cubicFeetResult = decimalFormat.format(cubicFeet)
         // The raw product is the volume in cubic yards.
         cubicYardsResult = decimalFormat.format(lengthTotal * widthTotal * heightTotal)
-        cftResult.text = "CFT(ft³) : $cubicFeetResult8"
+        cftResult.text = "CFT(ft³) : $cubicFeetResult"
         additionalResult.text = " yd³: $cubicYardsResult"
 
 
@@ -981,7 +981,7 @@ class MainActivity : AppCompatActivity(),
         // Yards records carry one extra field after the total price: the cubic yards, written
         // after a "$" like the price fields.
         val content =
-            "\n" + customerName + " ~ " + truckNumber + " ~ " + date + " ~ " + lengthTotal + "*" + widthTotal + "*" + heightTotal + " ~ " + cubicFeetResult8 + " ~ $" + pricePerCft + " ~ $" + totalPriceResult + "~ $" + cubicYardsResult + "~"
+            "\n" + customerName + " ~ " + truckNumber + " ~ " + date + " ~ " + lengthTotal + "*" + widthTotal + "*" + heightTotal + " ~ " + cubicFeetResult + " ~ $" + pricePerCft + " ~ $" + totalPriceResult + "~ $" + cubicYardsResult + "~"
 
         try {
             val outputStreamWriter = OutputStreamWriter(
@@ -1048,8 +1048,8 @@ class MainActivity : AppCompatActivity(),
                 heightTotal = (heightInches.toDouble())
                 cubicFeet = (lengthTotal * widthTotal * heightTotal) * 27
 
-                cubicFeetResult8 = decimalFormat.format(cubicFeet)
-                cftResult.text = "CFT(ft³) : $cubicFeetResult8"
+                cubicFeetResult = decimalFormat.format(cubicFeet)
+                cftResult.text = "CFT(ft³) : $cubicFeetResult"
 
                 additionalResult.visibility = View.VISIBLE
                 cubicYardsResult = decimalFormat.format(lengthTotal * widthTotal * heightTotal)
@@ -1141,12 +1141,12 @@ class MainActivity : AppCompatActivity(),
         return mode
     }
 
-    fun setSelectedUnit(str: String?) {
-        measurementSelection = str
+    fun setSelectedUnit(unit: String?) {
+        measurementSelection = unit
     }
 
-    fun setUnitMode(i: Int) {
-        mode = i
+    fun setUnitMode(unitMode: Int) {
+        mode = unitMode
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -1208,11 +1208,11 @@ class MainActivity : AppCompatActivity(),
         cftResult.inputType = InputType.TYPE_NULL
         priceResult.isEnabled = false
         priceResult.inputType = InputType.TYPE_NULL
-        c = Calendar.getInstance()
+        calendar = Calendar.getInstance()
         // year, month and day keep the launch date. They are the date the picker opens on.
-        year = c[Calendar.YEAR]
-        month = c[Calendar.MONTH]
-        day = c[Calendar.DAY_OF_MONTH]
+        year = calendar[Calendar.YEAR]
+        month = calendar[Calendar.MONTH]
+        day = calendar[Calendar.DAY_OF_MONTH]
         date = StringBuilder()
         // Calendar.MONTH counts from 0, hence month + 1. The text is day/month/year with no zero
         // padding.
