@@ -76,7 +76,6 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     private lateinit var clear : Button;
 
     fun Clicktoview(view : View) {
-        val viewIntent : Intent = Intent(Intent.ACTION_VIEW)
         var viewfileIntent : Intent = Intent(this, Fileview::class.java)
         startActivity(viewfileIntent);
     }

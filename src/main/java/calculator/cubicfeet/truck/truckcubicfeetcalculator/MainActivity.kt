@@ -253,7 +253,6 @@ class MainActivity : AppCompatActivity(),
 
     //    Miscellaneous Methods
     fun Clicktoview(view: View?) {
-        Intent(Intent.ACTION_VIEW)
         firebaseAnalytics.logEvent(
             "View_Record", ParametersBuilder().bundle
         )
@@ -1175,7 +1174,6 @@ class MainActivity : AppCompatActivity(),
             splashPending = 0
         }
 
-        val firebaseViewRecord: Button = findViewById(R.id.fileviewbutton)
         clearButton = findViewById(R.id.clearbutton)
         lengthFeetField = findViewById(R.id.lengthfeet)
         lengthInchesField = findViewById(R.id.lenthinches)
@@ -1316,7 +1314,6 @@ class MainActivity : AppCompatActivity(),
         when (id) {
             // The other-apps and about entries return before the drawer is closed.
             R.id.otherapps -> {
-                Intent(Intent.ACTION_VIEW)
                 startActivity(Intent(this@MainActivity, Otherapps::class.java))
                 return true
             }
@@ -1358,7 +1355,6 @@ class MainActivity : AppCompatActivity(),
                 }
             }
             R.id.about -> {
-                Intent(Intent.ACTION_VIEW)
                 startActivity(Intent(this@MainActivity, About::class.java))
                 return true
             }
@@ -1369,7 +1365,6 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        Intent(Intent.ACTION_VIEW)
         return when (item.itemId) {
             R.id.clear -> {
                 resetFields()

@@ -63,10 +63,8 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     private var f2: DecimalFormat = DecimalFormat(".##")
 
     fun Clicktoview(view: View){
-        val f = Intent(Intent.ACTION_VIEW)
-        // This opens Fileview. The Intent built just above is not used.
-        val k = Intent(this,Fileview::class.java)
-        startActivity(k)
+        val intent = Intent(this,Fileview::class.java)
+        startActivity(intent)
     }
 
     fun hideKeyboard() {
