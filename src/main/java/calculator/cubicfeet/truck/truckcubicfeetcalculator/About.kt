@@ -2,7 +2,6 @@ package calculator.cubicfeet.truck.truckcubicfeetcalculator
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 
@@ -16,7 +15,7 @@ class About : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.about_layout)
-        backButton = findViewById<View>(R.id.backbutton) as Button
+        backButton = findViewById(R.id.backbutton)
         backButton!!.setOnClickListener {
             val intent = Intent(applicationContext, MainActivity::class.java)
             // If MainActivity is already in the task, CLEAR_TOP closes this screen and anything

@@ -192,11 +192,11 @@ class Fileview : AppCompatActivity() {
         // Firebase initialization.
         firebaseAnalytics = Firebase.analytics
 
-        fileNameField = findViewById<View>(R.id.filename) as EditText
-        contentField = findViewById<View>(R.id.contentview) as EditText
+        fileNameField = findViewById(R.id.filename)
+        contentField = findViewById(R.id.contentview)
         // Disabled so the shown record cannot be edited here.
         contentField!!.isEnabled = false
-        backButton = findViewById<View>(R.id.backbutton) as Button
+        backButton = findViewById(R.id.backbutton)
         backButton!!.setOnClickListener {
             val intent = Intent(applicationContext, MainActivity::class.java)
             intent.addFlags(

@@ -452,8 +452,8 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.meter)
-        adView1 = findViewById(R.id.frame_adContainer_id1) as AdView?
-        adView2 = findViewById(R.id.frame_adContainer_id2) as AdView?
+        adView1 = findViewById(R.id.frame_adContainer_id1)
+        adView2 = findViewById(R.id.frame_adContainer_id2)
         val adRequest = AdRequest.Builder().build()
         adView1?.loadAd(adRequest)
         adView2?.loadAd(adRequest)
@@ -470,14 +470,14 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
         name_price_customer = findViewById(R.id.customername)
         trucknumber = findViewById(R.id.trucknumber)
-        resultcubicfeet = findViewById<View>(R.id.result) as TextView
-        lentnumber = findViewById<View>(R.id.lenthmeter) as EditText
-        widthnumber = findViewById<View>(R.id.widthmeter) as EditText
-        heightnumber = findViewById<View>(R.id.heightmeter) as EditText
-        calculate_button = findViewById<View>(R.id.calculate) as Button
-        datecalculate = findViewById<View>(R.id.dateview) as EditText
-        price_enter = findViewById<View>(R.id.pricepercft) as EditText
-        totalprice = findViewById<View>(R.id.priceresult) as TextView
+        resultcubicfeet = findViewById(R.id.result)
+        lentnumber = findViewById(R.id.lenthmeter)
+        widthnumber = findViewById(R.id.widthmeter)
+        heightnumber = findViewById(R.id.heightmeter)
+        calculate_button = findViewById(R.id.calculate)
+        datecalculate = findViewById(R.id.dateview)
+        price_enter = findViewById(R.id.pricepercft)
+        totalprice = findViewById(R.id.priceresult)
         clearButton = findViewById(R.id.clearbutton)
 
         // The result views are display-only: disabled, and with no input type, so they cannot take

@@ -3,7 +3,6 @@ package calculator.cubicfeet.truck.truckcubicfeetcalculator
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -88,10 +87,10 @@ class Otherapps : AppCompatActivity() {
 
         firebaseAnalytics = Firebase.analytics
 
-        tileAppLabel = findViewById<View>(R.id.otherapps1) as TextView
-        tileAppImage = findViewById<View>(R.id.playstoreimage_id1) as ImageView
-        tmtAppLabel = findViewById<View>(R.id.otherapps2) as TextView
-        tmtAppImage = findViewById<View>(R.id.playstoreimage_id2) as ImageView
+        tileAppLabel = findViewById(R.id.otherapps1)
+        tileAppImage = findViewById(R.id.playstoreimage_id1)
+        tmtAppLabel = findViewById(R.id.otherapps2)
+        tmtAppImage = findViewById(R.id.playstoreimage_id2)
 
         // Label and image share one action, so tapping either opens the listing.
         tileAppLabel!!.setOnClickListener {
@@ -110,7 +109,7 @@ class Otherapps : AppCompatActivity() {
             openTmtApp()
         }
 
-        backButton = findViewById<View>(R.id.backbutton) as Button
+        backButton = findViewById(R.id.backbutton)
         backButton!!.setOnClickListener {
             val intent = Intent(applicationContext, MainActivity::class.java)
             // setFlags replaces all flags where the other screens use addFlags. The intent is new,
