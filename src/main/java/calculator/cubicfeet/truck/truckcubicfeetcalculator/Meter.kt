@@ -85,7 +85,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     fun savedata(){
         filename = custname
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(currentFocus!!.getWindowToken(), InputMethodManager.SHOW_FORCED)
+        imm.hideSoftInputFromWindow(currentFocus!!.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
 
         lent  = lenth!!.toDouble()
         wid = width!!.toDouble()
@@ -287,7 +287,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
             var priceresultstring = " "
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(currentFocus!!.getWindowToken(), InputMethodManager.SHOW_FORCED)
+            imm.hideSoftInputFromWindow(currentFocus!!.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
 
             lent = lenth!!.toDouble()
             wid = width!!.toDouble()
