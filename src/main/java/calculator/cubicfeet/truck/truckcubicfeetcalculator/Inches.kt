@@ -64,14 +64,14 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     private val adRequest = AdRequest.Builder().build();
   
     private var extrafield : String =""
-    private lateinit var et1 : EditText
-    private lateinit var et2 : EditText
-    private lateinit var et3 : EditText
-    private lateinit var et4 : EditText
-    private lateinit var et5 : EditText
-    private lateinit var et7 : EditText
-    private lateinit var tv1: TextView
-    private lateinit var tv2: TextView
+    private lateinit var lengthField : EditText
+    private lateinit var widthField : EditText
+    private lateinit var heightField : EditText
+    private lateinit var customerNameField : EditText
+    private lateinit var truckNumberField : EditText
+    private lateinit var priceField : EditText
+    private lateinit var cftResult: TextView
+    private lateinit var priceResult: TextView
     private lateinit var clickbutton: Button
     private lateinit var clear : Button;
 
@@ -107,7 +107,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         cubicfeet/=1728;
         txtres = df.format(cubicfeet)
         txt = (("CFT" + " : " + txtres))
-        tv1.setText(txt);
+        cftResult.setText(txt);
         if(txtprc.toDoubleOrNull() == null) {
             zxc = "Please enter price."
             txtend = " Total Price : " + zxc
@@ -119,7 +119,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             finalprice = df.format(totalprice);
             txtend = "Total Price : " + finalprice
         }
-        tv2.setText(txtend);
+        priceResult.setText(txtend);
 
         // The ".txt" check runs before lowercasing, so the final name is always lower case. "Bob"
         // and "bob" therefore write to the same file, "bob.txt".
@@ -145,9 +145,9 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         }
         // Only the dimensions are cleared. Name, truck and price stay filled in for the next entry
         // of the same customer.
-        et1.text.clear();
-        et2.text.clear();
-        et3.text.clear();
+        lengthField.text.clear();
+        widthField.text.clear();
+        heightField.text.clear();
     }
 
     /**
@@ -155,12 +155,12 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
      * kept.
      */
     fun clearall() {
-        et1.text.clear();
-        et2.text.clear();
-        et3.text.clear();
-        et7.text.clear();
-        tv1.setText(" ");
-        tv2.setText(" ");
+        lengthField.text.clear();
+        widthField.text.clear();
+        heightField.text.clear();
+        priceField.text.clear();
+        cftResult.setText(" ");
+        priceResult.setText(" ");
         hideKeyboard();
     }
 
@@ -178,7 +178,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         var start : Int = 0
         var end : Int = 0;
         var found : Boolean = false; 
-        txtlen = et1.getText().toString()
+        txtlen = lengthField.getText().toString()
         end = txtlen.length - 1;
         start = 0
         found = false;
@@ -203,7 +203,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         }
         // end + 1 because subSequence excludes its end index.
         txtlen = txtlen.subSequence(start, end + 1).toString();
-        txtwid = et2.getText().toString()
+        txtwid = widthField.getText().toString()
         end = txtwid.length - 1;
         start = 0
         found = false;
@@ -222,7 +222,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txtwid = txtwid.subSequence(start, end + 1).toString();
-        txthgt = et3.getText().toString()
+        txthgt = heightField.getText().toString()
         end = txthgt.length - 1;
         start = 0
         found = false;
@@ -241,7 +241,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txthgt = txthgt.subSequence(start, end + 1).toString();
-        txtname = et4.getText().toString()
+        txtname = customerNameField.getText().toString()
         end = txtname.length - 1;
         start = 0
         found = false;
@@ -260,7 +260,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txtname = txtname.subSequence(start, end + 1).toString();
-        txttruck = et5.getText().toString()
+        txttruck = truckNumberField.getText().toString()
         end = txttruck.length - 1;
         start = 0
         found = false;
@@ -279,7 +279,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txttruck = txttruck.subSequence(start, end + 1).toString();
-        txtprc = et7.getText().toString()
+        txtprc = priceField.getText().toString()
         end = txtprc.length - 1;
         start = 0
         found = false;
@@ -302,24 +302,24 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         extrafield = ""
         // Empty means empty after trimming, so a field holding only spaces is rejected as well.
         if(txtname.length == 0) {
-            et4.setError("Enter customer name");
-            et4.requestFocus();
+            customerNameField.setError("Enter customer name");
+            customerNameField.requestFocus();
             return;
         } else if(txttruck.length == 0) {
-            et5.setError("Enter Truck number");
-            et5.requestFocus();
+            truckNumberField.setError("Enter Truck number");
+            truckNumberField.requestFocus();
             return;
         } else if (txtlen.toDoubleOrNull() == null) {
-            et1.setError("Enter a value");
-            et1.requestFocus();
+            lengthField.setError("Enter a value");
+            lengthField.requestFocus();
             return;
         } else if (txtwid.toDoubleOrNull() == null) {
-            et2.setError("Enter a value");
-            et2.requestFocus();
+            widthField.setError("Enter a value");
+            widthField.requestFocus();
             return;
         } else if (txthgt.toDoubleOrNull() == null) {
-            et3.setError("Enter a value");
-            et3.requestFocus();
+            heightField.setError("Enter a value");
+            heightField.requestFocus();
             return;
         } else {
             // Reached only when name and truck are non-empty and all three dimensions are numbers.
@@ -340,7 +340,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         var start : Int = 0
         var end : Int = 0;
         var found : Boolean = false; 
-        txtlen = et1.getText().toString()
+        txtlen = lengthField.getText().toString()
         end = txtlen.length - 1;
         start = 0
         found = false;
@@ -360,7 +360,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txtlen = txtlen.subSequence(start, end + 1).toString();
-        txtwid = et2.getText().toString()
+        txtwid = widthField.getText().toString()
         end = txtwid.length - 1;
         start = 0
         found = false;
@@ -379,7 +379,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txtwid = txtwid.subSequence(start, end + 1).toString();
-        txthgt = et3.getText().toString()
+        txthgt = heightField.getText().toString()
         end = txthgt.length - 1;
         start = 0
         found = false;
@@ -398,7 +398,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txthgt = txthgt.subSequence(start, end + 1).toString();
-        txtname = et4.getText().toString()
+        txtname = customerNameField.getText().toString()
         end = txtname.length - 1;
         start = 0
         found = false;
@@ -417,7 +417,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txtname = txtname.subSequence(start, end + 1).toString();
-        txttruck = et5.getText().toString()
+        txttruck = truckNumberField.getText().toString()
         end = txttruck.length - 1;
         start = 0
         found = false;
@@ -436,7 +436,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         }
         txttruck = txttruck.subSequence(start, end + 1).toString();
-        txtprc = et7.getText().toString()
+        txtprc = priceField.getText().toString()
         end = txtprc.length - 1;
         start = 0
         found = false;
@@ -456,16 +456,16 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         }
         txtprc = txtprc.subSequence(start, end + 1).toString();
         if (txtlen.toDoubleOrNull() == null) {
-            et1.setError("Enter a value");
-            et1.requestFocus();
+            lengthField.setError("Enter a value");
+            lengthField.requestFocus();
             return;
         } else if (txtwid.toDoubleOrNull() == null) {
-            et2.setError("Enter a value");
-            et2.requestFocus();
+            widthField.setError("Enter a value");
+            widthField.requestFocus();
             return;
         } else if (txthgt.toDoubleOrNull() == null) {
-            et3.setError("Enter a value");
-            et3.requestFocus();
+            heightField.setError("Enter a value");
+            heightField.requestFocus();
             return;
         } else {
             val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -481,7 +481,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             cubicfeet/=1728;
             txtres = df.format(cubicfeet)
             txt = (("CFT" + " : " + txtres))
-            tv1.setText(txt);
+            cftResult.setText(txt);
             // An empty price still shows the volume and only asks for a price in the second result
             // field.
             if(txtprc.toDoubleOrNull() == null) {
@@ -492,7 +492,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
                 finalprice = df.format(totalprice);
                 txtend = "Total Price : " + finalprice
             }
-            tv2.setText(txtend);
+            priceResult.setText(txtend);
         }
     }
 
@@ -516,30 +516,30 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             checklaunch = 0;
         }
          //end ad
-        et4 = findViewById(R.id.customername);
-        et5 = findViewById<EditText>(R.id.trucknumber);
-        tv1 = findViewById<TextView>(R.id.result);
-        et1 = findViewById<EditText>(R.id.lenthinches);
-        et2 = findViewById<EditText>(R.id.widthinches);
-        et3 = findViewById<EditText>(R.id.heightinches);
+        customerNameField = findViewById(R.id.customername);
+        truckNumberField = findViewById<EditText>(R.id.trucknumber);
+        cftResult = findViewById<TextView>(R.id.result);
+        lengthField = findViewById<EditText>(R.id.lenthinches);
+        widthField = findViewById<EditText>(R.id.widthinches);
+        heightField = findViewById<EditText>(R.id.heightinches);
         clickbutton  = findViewById<Button>(R.id.calculate);
         editdate = findViewById(R.id.dateview);
-        et7 = findViewById(R.id.pricepercft)
-        tv2 = findViewById(R.id.priceresult);
+        priceField = findViewById(R.id.pricepercft)
+        priceResult = findViewById(R.id.priceresult);
         clear = findViewById(R.id.clearbutton);
         // Disabled with no input type, so the result fields only display output and cannot be
         // edited or open the keyboard.
-        tv1.setEnabled(false);
-        tv1.setInputType(InputType.TYPE_NULL);
-        tv2.setEnabled(false);
-        tv2.setInputType(InputType.TYPE_NULL);
+        cftResult.setEnabled(false);
+        cftResult.setInputType(InputType.TYPE_NULL);
+        priceResult.setEnabled(false);
+        priceResult.setInputType(InputType.TYPE_NULL);
         // Customer name and truck number passed in with the intent
         val intenttocalculate : Intent = getIntent()
         // Either extra may be absent. Passing null to setText leaves the field empty.
         var extrastr : String? = intenttocalculate.getStringExtra("customername")
         var extraintstr : String? = intenttocalculate.getStringExtra("trucknum");
-        et4.setText(extrastr);
-        et5.setText(extraintstr);
+        customerNameField.setText(extrastr);
+        truckNumberField.setText(extraintstr);
         // Read again here so the date shown is the one at creation time, not at field
         // initialization.
         ca= Calendar.getInstance();
