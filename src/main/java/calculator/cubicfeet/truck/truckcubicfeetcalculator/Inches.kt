@@ -47,23 +47,23 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     private var txttruck: String ="";
     private var txtres: String ="";
     private var txtprc: String ="";
-    private var txtend: String ="";
-    private var txt: String ="";
-    private var zxc: String ="";
+    private var priceText: String ="";
+    private var cftText: String ="";
+    private var pricePrompt: String ="";
     private var checklaunch: Int =1;
     private var ca: Calendar = Calendar.getInstance()
     private var mYear: Int = ca.get(Calendar.YEAR);
     private var mMonth: Int = ca.get(Calendar.MONTH);
     private var mDay: Int = ca.get(Calendar.DAY_OF_MONTH);
     private var editdate : EditText?=null;
-    private var task : StringBuilder?=null;
+    private var date : StringBuilder?=null;
     //Ad
     private var adContainer1: AdView? = null
     private var adContainer2: AdView? = null
 
     private val adRequest = AdRequest.Builder().build();
   
-    private var extrafield : String =""
+    private var fileName : String =""
     private lateinit var lengthField : EditText
     private lateinit var widthField : EditText
     private lateinit var heightField : EditText
@@ -91,7 +91,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     }
 
     fun save() {
-        extrafield = txtname;
+        fileName = txtname;
         val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         val v = currentFocus!!
@@ -106,34 +106,34 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         // cubic inches to cubic feet
         cubicfeet/=1728;
         txtres = df.format(cubicfeet)
-        txt = (("CFT" + " : " + txtres))
-        cftResult.setText(txt);
+        cftText = (("CFT" + " : " + txtres))
+        cftResult.setText(cftText);
         if(txtprc.toDoubleOrNull() == null) {
-            zxc = "Please enter price."
-            txtend = " Total Price : " + zxc
+            pricePrompt = "Please enter price."
+            priceText = " Total Price : " + pricePrompt
             finalprice = ""
         } else {
             // Multiplies the unrounded volume; rounding happens only when formatting. 3.4722 * 10
             // = 34.722, shown as "34.72".
             totalprice = cubicfeet * txtprc.toDouble();
             finalprice = df.format(totalprice);
-            txtend = "Total Price : " + finalprice
+            priceText = "Total Price : " + finalprice
         }
-        priceResult.setText(txtend);
+        priceResult.setText(priceText);
 
         // The ".txt" check runs before lowercasing, so the final name is always lower case. "Bob"
         // and "bob" therefore write to the same file, "bob.txt".
-        if(extrafield.indexOf(".txt") == -1) {
-            extrafield = extrafield + ".txt"
+        if(fileName.indexOf(".txt") == -1) {
+            fileName = fileName + ".txt"
         }
-        extrafield = extrafield.toLowerCase();
+        fileName = fileName.toLowerCase();
         // Each record starts with a newline and separates its fields with two spaces. Date,
         // dimensions, volume and prices all go on one line.
-        savetext ="\n" + txtname + "  " + txttruck + "  " + task + "  " + textlength + "*" + textwidth + "*" + textheight + "  " + txtres + "  $" + txtprc + "  $" + finalprice;
+        savetext ="\n" + txtname + "  " + txttruck + "  " + date + "  " + textlength + "*" + textwidth + "*" + textheight + "  " + txtres + "  $" + txtprc + "  $" + finalprice;
         try {
             // MODE_APPEND adds each save to the end of the customer's private file rather than
             // replacing earlier entries.
-            var fileOutputStream : FileOutputStream = openFileOutput(extrafield, Context.MODE_APPEND);
+            var fileOutputStream : FileOutputStream = openFileOutput(fileName, Context.MODE_APPEND);
             var outputStreamWriter : OutputStreamWriter = OutputStreamWriter(fileOutputStream);
             outputStreamWriter.use { it.write(savetext) }
             Toast.makeText(this, "Data stored on customer name : "+ txtname, Toast.LENGTH_SHORT).show()
@@ -299,7 +299,7 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         }
         txtprc = txtprc.subSequence(start, end + 1).toString();
         // Reset so save() derives the file name only from the current customer name.
-        extrafield = ""
+        fileName = ""
         // Empty means empty after trimming, so a field holding only spaces is rejected as well.
         if(txtname.length == 0) {
             customerNameField.setError("Enter customer name");
@@ -480,19 +480,19 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             // cubic inches to cubic feet
             cubicfeet/=1728;
             txtres = df.format(cubicfeet)
-            txt = (("CFT" + " : " + txtres))
-            cftResult.setText(txt);
+            cftText = (("CFT" + " : " + txtres))
+            cftResult.setText(cftText);
             // An empty price still shows the volume and only asks for a price in the second result
             // field.
             if(txtprc.toDoubleOrNull() == null) {
-                zxc = "Please enter price."
-                txtend = " Total Price : " + zxc
+                pricePrompt = "Please enter price."
+                priceText = " Total Price : " + pricePrompt
             } else {
                 totalprice = cubicfeet * txtprc.toDouble();
                 finalprice = df.format(totalprice);
-                txtend = "Total Price : " + finalprice
+                priceText = "Total Price : " + finalprice
             }
-            priceResult.setText(txtend);
+            priceResult.setText(priceText);
         }
     }
 
@@ -548,8 +548,8 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         mDay= ca.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH counts from 0, hence + 1. The format is d/m/yyyy with no zero padding,
         // and this same text is written into saved records.
-        task = StringBuilder().append(mDay).append("/").append(mMonth + 1).append("/").append(mYear);
-        editdate?.setText(task);
+        date = StringBuilder().append(mDay).append("/").append(mMonth + 1).append("/").append(mYear);
+        editdate?.setText(date);
         // Not focusable, so tapping the date never opens the keyboard. setDate() changes it
         // through a picker instead.
         editdate?.setFocusable(false);
@@ -566,8 +566,8 @@ class Inches : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
      * form used in onCreate.
      */
     override fun onDateSet(view: DatePicker, y: Int, m: Int, d: Int) {
-        task = StringBuilder().append(d).append("/").append(m + 1).append("/").append(y);
-        editdate?.setText(task);
+        date = StringBuilder().append(d).append("/").append(m + 1).append("/").append(y);
+        editdate?.setText(date);
     }
 
     /**
