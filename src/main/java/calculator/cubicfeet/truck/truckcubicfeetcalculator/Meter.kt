@@ -35,7 +35,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     private var wid: Double = 0.0
     private var hei: Double = 0.0
     private var result: Double = 0.0
-    private var priceresults: Double = 0.0
+    private var totalPrice: Double = 0.0
     private var res: String? = null
     private var filename: String? = null
     private var date: StringBuilder? = null
@@ -45,14 +45,14 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
     private var day: Int = 0
     private var adView1: AdView? = null
     private var adView2: AdView? = null
-    private lateinit var name_price_customer: EditText
+    private lateinit var customerNameField: EditText
     private lateinit var trucknumber: EditText
     private lateinit var lentnumber: EditText
     private lateinit var widthnumber: EditText
     private lateinit var heightnumber: EditText
     private lateinit var datecalculate: EditText
     private lateinit var price_enter: EditText
-    private lateinit var totalprice: TextView
+    private lateinit var priceResultView: TextView
     private lateinit var resultcubicfeet: TextView
     private lateinit var calculate_button: Button
     private var Startscreen: Int = 1
@@ -60,7 +60,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
      * This keeps at most two decimals, with no grouping and no forced leading zero, so 0.5 is
      * shown as ".5".
      */
-    private var f2: DecimalFormat = DecimalFormat(".##")
+    private var decimalFormat: DecimalFormat = DecimalFormat(".##")
 
     fun Clicktoview(view: View){
         val intent = Intent(this,Fileview::class.java)
@@ -93,7 +93,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
         // cubic meters to cubic feet
         result =  (lent * wid) * hei  * 35.315
-        res = f2.format(result)
+        res = decimalFormat.format(result)
         resultcubicfeet.text = "CFT : " + res
 
         var priceresultstring = " "
@@ -101,11 +101,11 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             priceresultstring = " Total Price : "+"Please enter price."
             priceresult = ""
         } else {
-            priceresults = result * priceperft!!.toDouble()
-            priceresult = f2.format(priceresults)
+            totalPrice = result * priceperft!!.toDouble()
+            priceresult = decimalFormat.format(totalPrice)
             priceresultstring = "Total Price : " + priceresult
         }
-        totalprice.text = priceresultstring
+        priceResultView.text = priceresultstring
 
 
         // The file name comes from the customer name. ".txt" is added only if it is missing, then
@@ -164,7 +164,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         heightnumber.getText().clear()
         price_enter.getText().clear()
         resultcubicfeet.setText(" ")
-        totalprice.setText(" ")
+        priceResultView.setText(" ")
         hideKeyboard()
     }
 
@@ -222,7 +222,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         }
 
 
-        test = name_price_customer.getText().toString()
+        test = customerNameField.getText().toString()
         run {
             var start = 0
             var end = test.length - 1
@@ -295,7 +295,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
             // cubic meters to cubic feet
             result = (lent * wid) * hei * 35.315
-            res = f2.format(result)
+            res = decimalFormat.format(result)
             resultcubicfeet.text = "CFT : " + res
 
 
@@ -304,11 +304,11 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             if (priceperft!!.toDoubleOrNull() == null) {
                 priceresultstring = " Total Price : "+"Please enter price."
             } else {
-                priceresults = result * priceperft!!.toDouble()
-                priceresult = f2.format(priceresults)
+                totalPrice = result * priceperft!!.toDouble()
+                priceresult = decimalFormat.format(totalPrice)
                 priceresultstring = "Total Price : " + priceresult
             }
-            totalprice.text = priceresultstring
+            priceResultView.text = priceresultstring
             return
         }
 
@@ -370,7 +370,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         }
 
 
-        test = name_price_customer.getText().toString()
+        test = customerNameField.getText().toString()
         run {
             var start = 0
             var end = test.length - 1
@@ -422,8 +422,8 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         // Name and truck number are required only when saving, because the name becomes the file
         // name and both go into the record.
         if (custname!!.isEmpty()) {
-            name_price_customer.error = "Enter customer name"
-            focusView = name_price_customer
+            customerNameField.error = "Enter customer name"
+            focusView = customerNameField
 
         } else if (trucksnum!!.isEmpty()) {
             trucknumber.error = "Enter Truck number"
@@ -468,7 +468,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             Startscreen = 0
         }
 
-        name_price_customer = findViewById(R.id.customername)
+        customerNameField = findViewById(R.id.customername)
         trucknumber = findViewById(R.id.trucknumber)
         resultcubicfeet = findViewById(R.id.result)
         lentnumber = findViewById(R.id.lenthmeter)
@@ -477,7 +477,7 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         calculate_button = findViewById(R.id.calculate)
         datecalculate = findViewById(R.id.dateview)
         price_enter = findViewById(R.id.pricepercft)
-        totalprice = findViewById(R.id.priceresult)
+        priceResultView = findViewById(R.id.priceresult)
         clearButton = findViewById(R.id.clearbutton)
 
         // The result views are display-only: disabled, and with no input type, so they cannot take
@@ -485,14 +485,14 @@ class Meter : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         resultcubicfeet.setEnabled(false)
         resultcubicfeet.setInputType(InputType.TYPE_NULL)
 
-        totalprice.setEnabled(false)
-        totalprice.setInputType(InputType.TYPE_NULL)
+        priceResultView.setEnabled(false)
+        priceResultView.setInputType(InputType.TYPE_NULL)
         val intent = intent
         // These extras prefill the customer and truck fields. If an extra is absent, the field
         // stays empty.
         customername = intent.getStringExtra("customername")
         trucknum = intent.getStringExtra("trucknum")
-        name_price_customer.setText(customername)
+        customerNameField.setText(customername)
         trucknumber.setText(trucknum)
         cal = Calendar.getInstance()
         year = cal!!.get(Calendar.YEAR)
